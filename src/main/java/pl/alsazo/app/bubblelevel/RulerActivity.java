@@ -41,10 +41,14 @@ public class RulerActivity extends Activity {
     static class RulerView extends View {
 
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final String unitCm;
+        private final String unitInch;
 
         RulerView(Context context) {
             super(context);
             paint.setColor(Color.BLACK);
+            unitCm = context.getString(R.string.unit_cm);
+            unitInch = context.getString(R.string.unit_inch);
         }
 
         @Override
@@ -70,19 +74,19 @@ public class RulerActivity extends Activity {
                     canvas.drawText(String.valueOf(mm / 10), length + 4 * dp, y + textOffset, paint);
                 }
             }
-            canvas.drawText(getContext().getString(R.string.unit_cm), 56 * dp, height / 2, paint);
+            canvas.drawText(unitCm, 56 * dp, height / 2, paint);
 
             // inches: a tick each sixteenth, longer at each half, quarter and eighth
             paint.setTextAlign(Paint.Align.RIGHT);
             for (int i = 0; i * pxPerDivision <= height; i++) {
                 float y = i * pxPerDivision;
-                float length = (i % 16 == 0 ? 30 : i % 8 == 0 ? 24 : i % 4 == 0 ? 18 : i % 2 == 0 ? 14 : 10) * dp;
+                float length = (i % INCH_DIVISIONS == 0 ? 30 : i % 8 == 0 ? 24 : i % 4 == 0 ? 18 : i % 2 == 0 ? 14 : 10) * dp;
                 canvas.drawLine(width - length, y, width, y, paint);
                 if (i % INCH_DIVISIONS == 0 && i > 0) {
                     canvas.drawText(String.valueOf(i / INCH_DIVISIONS), width - length - 4 * dp, y + textOffset, paint);
                 }
             }
-            canvas.drawText(getContext().getString(R.string.unit_inch), width - 56 * dp, height / 2, paint);
+            canvas.drawText(unitInch, width - 56 * dp, height / 2, paint);
         }
     }
 }
