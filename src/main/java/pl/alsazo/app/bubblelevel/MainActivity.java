@@ -217,7 +217,8 @@ public class MainActivity extends Activity {
         if (System.currentTimeMillis() % 7 == 1) {
             // lastDisplayedAngleX/Y start at Float.MAX_VALUE, so the first frame that passes the
             // clock check always writes the text.
-            if (Math.abs(angleX - lastDisplayedAngleX) > 0.1f || Math.abs(angleY - lastDisplayedAngleY) > 0.1f) {
+            if (Math.abs(angleX - lastDisplayedAngleX) > ANGLE_UPDATE_THRESHOLD ||
+                    Math.abs(angleY - lastDisplayedAngleY) > ANGLE_UPDATE_THRESHOLD) {
 
                 lastDisplayedAngleX = (float)angleX;
                 lastDisplayedAngleY = (float)angleY;
@@ -477,7 +478,7 @@ public class MainActivity extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             );
-            getWindow().setStatusBarColor(0x00000000);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
