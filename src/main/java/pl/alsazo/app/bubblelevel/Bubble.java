@@ -15,7 +15,7 @@ public class Bubble implements SensorEventListener {
     /**
      * 1/8 is exactly 0.125, so multiplying gives the same result as dividing by 8.
      */
-    private static final float INV_SOFT_ARRAY_SIZE = (float) 1 / SOFT_ARRAY_SIZE;
+    private static final float INV_SOFT_ARRAY_SIZE = 1f / SOFT_ARRAY_SIZE;
 
     // Aggressive throttling constants
     private static final float CHANGE_THRESHOLD = 0.005f; // Only update if change > 0.005

@@ -670,7 +670,7 @@ public class MainActivity extends Activity {
            if (bubble_horizontal.getWidth() > 100) {
 
                 // calculation proportional dimensions
-                bubbleDimension = (int)((double)bubble_horizontal.getWidth() * 0.15);
+                bubbleDimension = (int)(bubble_horizontal.getWidth() * 0.15);
 
                 // dot scaling
                 bubble_vertical.getLayoutParams().height = bubble_horizontal.getWidth();
@@ -1007,7 +1007,7 @@ public class MainActivity extends Activity {
             };
             
             // Register callback
-            cameraManager.registerTorchCallback(torchCallback, new Handler(android.os.Looper.getMainLooper()));
+            cameraManager.registerTorchCallback(torchCallback, new Handler(Looper.getMainLooper()));
             
         } catch (Exception e) {
             Log.e(TAG, "Failed to register torch callback: " + e.getMessage());
